@@ -83,9 +83,6 @@ public class newfavourite extends AppCompatActivity  {
 		favourites = new ArrayList<>();
 
 		zoomImage =  (ImageView) findViewById(R.id.img_zoom);
-		// The task reads itemId on a background thread, yet itemId is only set a few lines below
-		// from the intent, so the task can run before it is assigned.
-		new FavQueryTask().execute();
 		Intent intent = getIntent();
 		title = intent.getStringExtra("strname");
 		subCategory = intent.getStringExtra("sub_cat");
@@ -105,6 +102,7 @@ public class newfavourite extends AppCompatActivity  {
 		// right after.
 		entries = dataSource.getItemsById(itemId);// :: fetching the data according to id
 		dataSource.close();// :: closing the database
+		new FavQueryTask().execute();
 		TouchImageView imageZoom = ((TouchImageView) findViewById(R.id.img_zoom));// :: reference to the image view we want to zoom
 
 		Bitmap fullBmp;
