@@ -14,6 +14,8 @@ public class DatabaseAccess {
 	static DatabaseAccess instance;
 	private final DatabaseHelper openHelper;
 	private SQLiteDatabase database;
+	/** How many callers have opened and not yet closed it; the last close closes the file. */
+	private int openCount;
 
 	private DatabaseAccess(Context context) {
 		openHelper = new DatabaseHelper(context);
@@ -26,12 +28,15 @@ public class DatabaseAccess {
 		return instance;
 	}
 
-	public void open() {
+	public synchronized void open() {
 		database = openHelper.getWritableDatabase();
+		openCount++;
 	}
 
-	public void close() {
-		openHelper.close();
+	public synchronized void close() {
+		if (--openCount == 0) {
+			openHelper.close();
+		}
 	}
 
 	public List<FormulaItem> getItemsById(String id) {

@@ -222,7 +222,13 @@ public class newfavourite extends AppCompatActivity  {
 
 		}
 
-		return BitmapFactory.decodeStream(is);
+		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		try {
+			if (is != null) is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	@Override
@@ -310,13 +316,14 @@ public class newfavourite extends AppCompatActivity  {
 			// Cleared so repeated runs do not keep rows from earlier queries.
 			favourites.clear();
 			// Code to fetch all details from database Started
-			dataSource = DatabaseAccess.getInstance(newfavourite.this.getApplicationContext());
+			DatabaseAccess dataSource = DatabaseAccess.getInstance(newfavourite.this.getApplicationContext());
 			dataSource.open();//:: opening
-			dbHelper = new DatabaseHelper(context);//::: creating database helper
-			database = dbHelper.getReadableDatabase();// :: opening the database in read mode
+			SQLiteOpenHelper dbHelper = new DatabaseHelper(context);//::: creating database helper
+			SQLiteDatabase database = dbHelper.getReadableDatabase();// :: opening the database in read mode
+			Cursor rawBabies = null;
 			try{
-			// Any failure in this block is swallowed, leaving favValue at whatever it held before.
-			Cursor rawBabies = database.rawQuery("SELECT * FROM tbl_main WHERE id = ?", new String[]{String.valueOf(itemId)});// Query to read the item's current favourite state
+			// A failure in this block is logged, leaving favValue at whatever it held before.
+			rawBabies = database.rawQuery("SELECT * FROM tbl_main WHERE id = ?", new String[]{String.valueOf(itemId)});// Query to read the item's current favourite state
               Log.e("SIZWA",""+rawBabies.getCount());
 			Log.e("alreadyfav", "SELECT * FROM tbl_main WHERE id =" + itemId);
 
@@ -340,12 +347,16 @@ public class newfavourite extends AppCompatActivity  {
 
 				}
 			}
-			rawBabies.close();
-			database.close();// closing database
-			dataSource.close();//closing
 		}
 		catch (Exception e)
 		{
+			Log.e("alreadyfav", "reading fav failed", e);
+		}
+		finally
+		{
+			if (rawBabies != null) rawBabies.close();
+			database.close();// closing database
+			dataSource.close();//closing
 		}
 			return null;
 		}
@@ -353,9 +364,9 @@ public class newfavourite extends AppCompatActivity  {
 		@Override
 		protected void onPostExecute(Integer result) {
 			Log.e("favvale",""+favValue);
-			// Any value other than "0" counts as favourited. If no row matched, favValue is still
-			// null and this call throws.
-			if(favValue.equals("0")){// not a favourite yet: offer the favourite button
+			// Any value other than "0" counts as favourited. If no row was read, favValue is still
+			// null and the favourite button is offered.
+			if(favValue == null || favValue.equals("0")){// not a favourite yet: offer the favourite button
 				favButton.setVisibility(View.VISIBLE);//showing fav button
 				unfavButton.setVisibility(View.INVISIBLE);// hiding unfav button
 

@@ -73,7 +73,11 @@ public class FormulaScreensTest {
 
 	@Test
 	public void detailShowsRow() throws Exception {
+		// Another holder of the shared accessor keeps it open through the screen's reads.
+		DatabaseAccess shared = DatabaseAccess.getInstance(RuntimeEnvironment.getApplication());
+		shared.open();
 		newfavourite detail = tap(openList(MainActivity.class), 2);
+		assertEquals(4, shared.getItems(null).size());
 		assertEquals("Difference of squares", ((TextView) detail.findViewById(R.id.txt_title)).getText().toString());
 		BitmapDrawable image = (BitmapDrawable) ((TouchImageView) detail.findViewById(R.id.img_zoom)).getDrawable();
 		assertTrue(image.getBitmap().sameAs(BitmapFactory.decodeStream(detail.getAssets().open("difference_of_squares.png"))));
