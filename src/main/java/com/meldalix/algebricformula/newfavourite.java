@@ -128,7 +128,7 @@ public class newfavourite extends AppCompatActivity  {
 				// The update runs through rawQuery, so the statement takes effect only once the
 				// cursor is stepped; getCount below does that. An UPDATE yields no rows, so the
 				// loop body does not add anything to favourites.
-				Cursor rawBabies = database.rawQuery("UPDATE tbl_main SET fav = 1 WHERE "
+				Cursor cursor = database.rawQuery("UPDATE tbl_main SET fav = 1 WHERE "
 						+ "id = ?", new String[]{String.valueOf(itemId)});//:: the main query for updating items
 				// The log line joins itemId into the text for display only; the query itself binds
 				// it as a parameter.
@@ -137,27 +137,27 @@ public class newfavourite extends AppCompatActivity  {
 
 				//			:: Checking fetched values from database and checking them in data structure List
 
-				if (rawBabies.getCount() != 0) {
+				if (cursor.getCount() != 0) {
 					// Same row-copy loop as the favourite query task; it reads the title and fav
 					// columns by name.
-					if (rawBabies.moveToFirst()) {
+					if (cursor.moveToFirst()) {
 						do {
 							FormulaItem entry = new FormulaItem();
-							int idIndex = rawBabies.getColumnIndex("title");
-							title = rawBabies.getString(idIndex);
-							int favv = rawBabies.getColumnIndex("fav");
-							favValue = rawBabies.getString(favv);
+							int titleIndex = cursor.getColumnIndex("title");
+							title = cursor.getString(titleIndex);
+							int favIndex = cursor.getColumnIndex("fav");
+							favValue = cursor.getString(favIndex);
 							entry.setTitle(title);
 							entry.setFav(favValue);
 							favourites.add(entry);
 
-						} while (rawBabies.moveToNext());
+						} while (cursor.moveToNext());
 
 					}
 				}
 				// Closes in reverse order of opening: cursor, helper database, then the shared
 				// accessor.
-				rawBabies.close();
+				cursor.close();
 				database.close();// :: closing database
 				dataSource.close();//:: closing
 			}
@@ -174,7 +174,7 @@ public class newfavourite extends AppCompatActivity  {
 				dbHelper = new DatabaseHelper(context);//::: creating database helper
 				database = dbHelper.getWritableDatabase();// :: opening the database in writing mode
 				// Same pattern as the favourite handler, setting fav back to 0 for itemId.
-				Cursor rawBabies = database.rawQuery("UPDATE tbl_main SET fav = 0 WHERE "
+				Cursor cursor = database.rawQuery("UPDATE tbl_main SET fav = 0 WHERE "
 						+ "id = ?", new String[]{String.valueOf(itemId)});//:: the main query for updating items
 
 				Log.e("unfavourite","UPDATE tbl_main SET fav = 0 WHERE "
@@ -182,23 +182,23 @@ public class newfavourite extends AppCompatActivity  {
 
 				//			:: Checking fetched values from database and checking them in data structure List
 
-				if (rawBabies.getCount() != 0) {
-					if (rawBabies.moveToFirst()) {
+				if (cursor.getCount() != 0) {
+					if (cursor.moveToFirst()) {
 						do {
 							FormulaItem entry = new FormulaItem();
-							int idIndex = rawBabies.getColumnIndex("title");
-							title = rawBabies.getString(idIndex);
-							int favv = rawBabies.getColumnIndex("fav");
-							favValue = rawBabies.getString(favv);
+							int titleIndex = cursor.getColumnIndex("title");
+							title = cursor.getString(titleIndex);
+							int favIndex = cursor.getColumnIndex("fav");
+							favValue = cursor.getString(favIndex);
 							entry.setTitle(title);
 							entry.setFav(favValue);
 							favourites.add(entry);
 
-						} while (rawBabies.moveToNext());
+						} while (cursor.moveToNext());
 
 					}
 				}
-				rawBabies.close();
+				cursor.close();
 				database.close();// :: closing database
 				dataSource.close();//:: closing
 			}
@@ -312,7 +312,7 @@ public class newfavourite extends AppCompatActivity  {
 		}
 
 		@Override
-		protected Integer doInBackground(String... sUrl) {
+		protected Integer doInBackground(String... params) {
 			// Cleared so repeated runs do not keep rows from earlier queries.
 			favourites.clear();
 			// Code to fetch all details from database Started
@@ -320,30 +320,30 @@ public class newfavourite extends AppCompatActivity  {
 			dataSource.open();//:: opening
 			SQLiteOpenHelper dbHelper = new DatabaseHelper(context);//::: creating database helper
 			SQLiteDatabase database = dbHelper.getReadableDatabase();// :: opening the database in read mode
-			Cursor rawBabies = null;
+			Cursor cursor = null;
 			try{
 			// A failure in this block is logged, leaving favValue at whatever it held before.
-			rawBabies = database.rawQuery("SELECT * FROM tbl_main WHERE id = ?", new String[]{String.valueOf(itemId)});// Query to read the item's current favourite state
-              Log.e("SIZWA",""+rawBabies.getCount());
+			cursor = database.rawQuery("SELECT * FROM tbl_main WHERE id = ?", new String[]{String.valueOf(itemId)});// Query to read the item's current favourite state
+              Log.e("SIZWA",""+cursor.getCount());
 			Log.e("alreadyfav", "SELECT * FROM tbl_main WHERE id =" + itemId);
 
 			//			:: Checking fetched values from database and checking them in data structure List
 
-			if (rawBabies.getCount() != 0) {
+			if (cursor.getCount() != 0) {
 
-				if (rawBabies.moveToFirst()) {
+				if (cursor.moveToFirst()) {
 					do {
 						FormulaItem entry = new FormulaItem();
-						int idIndex = rawBabies.getColumnIndex("title");
-						title = rawBabies.getString(idIndex);
-						int favv = rawBabies.getColumnIndex("fav");
+						int titleIndex = cursor.getColumnIndex("title");
+						title = cursor.getString(titleIndex);
+						int favIndex = cursor.getColumnIndex("fav");
 						// favValue ends up holding the fav of the last matching row.
-						favValue = rawBabies.getString(favv);
+						favValue = cursor.getString(favIndex);
 						entry.setTitle(title);
 						entry.setFav(favValue);
 						favourites.add(entry);
 
-					} while (rawBabies.moveToNext());// looping through all matching rows and storing them to a list
+					} while (cursor.moveToNext());// looping through all matching rows and storing them to a list
 
 				}
 			}
@@ -354,7 +354,7 @@ public class newfavourite extends AppCompatActivity  {
 		}
 		finally
 		{
-			if (rawBabies != null) rawBabies.close();
+			if (cursor != null) cursor.close();
 			database.close();// closing database
 			dataSource.close();//closing
 		}
