@@ -34,11 +34,10 @@ public class splash_privacy extends AppCompatActivity {
         policyCheck = (CheckBox)findViewById(R.id.checkbox);
         // The stored "user_id" only marks that the policy was accepted; any non-null value skips
         // this screen.
-        prefs = getApplicationContext().getSharedPreferences("dream", 0);
-        prefs.getString("user_id", null);
+        prefs = getApplicationContext().getSharedPreferences("dream", MODE_PRIVATE);
         userId = prefs.getString("user_id", null);
         if (userId != null) {
-            Intent intent = new Intent(com.meldalix.algebricformula.splash_privacy.this, MainActivity.class);
+            Intent intent = new Intent(splash_privacy.this, MainActivity.class);
             startActivity(intent);
             // Finishing here does not stop the rest of onCreate, so the listeners below are still
             // attached.
@@ -49,7 +48,7 @@ public class splash_privacy extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (policyCheck.isChecked()) {
-                    Intent intent = new Intent(com.meldalix.algebricformula.splash_privacy.this, MainActivity.class);
+                    Intent intent = new Intent(splash_privacy.this, MainActivity.class);
                     prefsEditor = prefs.edit();
                     prefsEditor.putString("user_id", "done");
                     // commit writes synchronously, so the flag is on disk before the main screen
